@@ -1,0 +1,5 @@
+package com.zenlanor.df;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
