@@ -46,21 +46,25 @@ public class UnityHost {
 		ShadowLog.stream = System.out;
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
-		final PaymentSDK sdk = new PaymentSDK();
+		PaymentSDK sdk = new PaymentSDK();
 		sdk.init(activity);
 		String[] args = System.getProperty(CALLS, "").split(SEPARATOR);
 		for (int i = 0; i + 1 < args.length; i += 2) {
-			final String func = args[i];
-			final String json = args[i + 1];
-			Thread unity = new Thread(new Runnable() {
-				@Override
-				public void run() {
-					sdk.onFuncCall(func, json);
-				}
-			});
-			unity.start();
-			unity.join();
+			callFromUnityThread(sdk, args[i], args[i + 1]);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Calls onFuncCall from a thread that is not the UI thread, as Unity does, and waits for it. */
+	public static void callFromUnityThread(final PaymentSDK sdk, final String func, final String json)
+			throws InterruptedException {
+		Thread unity = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				sdk.onFuncCall(func, json);
+			}
+		});
+		unity.start();
+		unity.join();
 	}
 }

@@ -14,6 +14,7 @@ import com.changyou.mgp.sdk.mbi.platform.CYMGPlatform;
 import com.changyou.mgp.sdk.mbi.utils.UserInfoSPUtil;
 import com.unity3d.player.UnityPlayer;
 import com.zenlanor.df.Payment;
+import com.zenlanor.df.example.UnityHost;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -47,19 +48,8 @@ public class PaymentSDKTest {
 	}
 
 	private void unityCalls(String func, String json) throws InterruptedException {
-		unityCallsWithoutLooper(func, json);
+		UnityHost.callFromUnityThread(sdk, func, json);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private void unityCallsWithoutLooper(final String func, final String json) throws InterruptedException {
-		Thread unity = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				sdk.onFuncCall(func, json);
-			}
-		});
-		unity.start();
-		unity.join();
 	}
 
 	/** What Unity received, each as {GameObject, method, message}. */
@@ -97,7 +87,7 @@ public class PaymentSDKTest {
 
 	@Test
 	public void loginSendsThePlatformUserToUnity() throws Exception {
-		unityCallsWithoutLooper("doLogin", "{}");
+		UnityHost.callFromUnityThread(sdk, "doLogin", "{}");
 		assertTrue("runs on the UI thread, not Unity's", unityReceived().isEmpty());
 		shadowOf(Looper.getMainLooper()).idle();
 
