@@ -97,9 +97,9 @@ public class PaymentSDK extends Payment implements SDKAgent.SDKAgentListener {
 		try {
 			JSONObject onLoginResult = new JSONObject(paramJson);
 			// status is read as a string and then parsed to int, so both "1" and 1 in the JSON are
-			// accepted.
+			// accepted; a status that is no number is printed like a JSON error.
 			status = Integer.parseInt(onLoginResult.getString("status"));
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}

@@ -183,6 +183,9 @@ public class SDKAgent {
 	 * 支付
 	 */
 	public void doOrder(String paramJson) {
+		// Each order starts empty, so a key that this order lacks never carries the last order's value.
+		uid = token = oid = null;
+		roleId = serverID = "";
 		try {
 			// The order JSON is expected to hold UID, ROLEID, SERVERID, TOKEN and OID; the keys
 			// are case-sensitive.
@@ -245,8 +248,14 @@ public class SDKAgent {
 	public String getDeviceIMEI() {
 		TelephonyManager mTelephonyManager = (TelephonyManager) mActivity
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		// getDeviceId needs the READ_PHONE_STATE permission and may return null.
-		String IMEI = mTelephonyManager.getDeviceId();
+		// getDeviceId needs the READ_PHONE_STATE permission, else it throws SecurityException, and
+		// may return null; either way the login goes on without deviceid.
+		String IMEI = null;
+		try {
+			IMEI = mTelephonyManager.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		Log.i(TAG, "----IMEI==" + IMEI);
 		return IMEI;
 	}

@@ -1,6 +1,7 @@
 package com.zenlanor.df.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,13 @@ public class PaymentSDKTest {
 	}
 
 	@Test
+	public void loginWithoutPhonePermissionReachesUnityWithoutDeviceId() throws Exception {
+		shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+		unityCalls("doLogin", "{}");
+		assertFalse(new JSONObject(onlyMessageTo("onLogin")).has("deviceid"));
+	}
+
+	@Test
 	public void paidOrderSendsOrderIdAndPriceToUnity() throws Exception {
 		CYMGPlatform.getInstance().setPaidForTest("6.00");
 		unityCalls("doOrder", ORDER);
@@ -116,10 +124,17 @@ public class PaymentSDKTest {
 	}
 
 	@Test
-	public void orderWithMissingKeyStillPays() throws Exception {
+	public void orderWithMissingKeyStillPaysWithNothingFromTheOrderBefore() throws Exception {
+		unityCalls("doOrder", ORDER);
 		CYMGPlatform.getInstance().setPaidForTest("6.00");
-		unityCalls("doOrder", "{\"UID\":\"u1\"}");
+		ShadowLog.clear();
+		unityCalls("doOrder", "{\"UID\":\"u2\"}");
 		onlyMessageTo("onPay");
+		String request = ShadowLog.getLogsForTag(CYMGPlatform.class.getName()).get(0).msg;
+		assertTrue(request, request.contains("uid=u2"));
+		for (String before : new String[] {"role_id=r1", "group_id=s1", "token=t1", "oid=o1"}) {
+			assertFalse(request, request.contains(before));
+		}
 	}
 
 	@Test
@@ -160,6 +175,8 @@ public class PaymentSDKTest {
 	public void loginVerifyIsLogged() throws Exception {
 		unityCalls("onLoginVerify", "{\"status\": \"1\"}");
 		assertTrue(logged(PaymentSDK.class.getName(), "----call  onLoginVerify-paramJson=={\"status\": \"1\"}"));
+		// a status that is no number must not stop the game
+		unityCalls("onLoginVerify", "{\"status\": \"ok\"}");
 		assertTrue(unityReceived().isEmpty());
 	}
 
