@@ -5,7 +5,8 @@
  * Sign-in makes a new uid and token for this device and keeps the token in UserInfoSPUtil.
  * Billing answers unpaid (101) unless a test's own call to setPaidForTest has set a price.
  * The settings cymg.opcode and cymg.channel_id (system properties) give the login's opcode and
- * channel_id. In debug it logs each payment request and each answer. The plug-in jar leaves this class out; the game brings the platform's own.
+ * channel_id. In debug it logs each payment request and each answer. The plug-in jar leaves
+ * this class out; the game brings the platform's own.
  */
 package com.changyou.mgp.sdk.mbi.platform;
 
