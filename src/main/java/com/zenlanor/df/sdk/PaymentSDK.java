@@ -95,10 +95,10 @@ public class PaymentSDK extends Payment implements SDKAgent.SDKAgentListener {
 		Log.d(TAG, "----call  onLoginVerify-paramJson==" + paramJson);
 		int status = 0;
 		try {
-			JSONObject onLoginResult = new JSONObject(paramJson);
+			JSONObject verifyJson = new JSONObject(paramJson);
 			// status is read as a string and then parsed to int, so both "1" and 1 in the JSON are
 			// accepted; a status that is no number is printed like a JSON error.
-			status = Integer.parseInt(onLoginResult.getString("status"));
+			status = Integer.parseInt(verifyJson.getString("status"));
 		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}

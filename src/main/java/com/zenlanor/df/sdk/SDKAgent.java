@@ -246,13 +246,13 @@ public class SDKAgent {
 	 * @return
 	 */
 	public String getDeviceIMEI() {
-		TelephonyManager mTelephonyManager = (TelephonyManager) mActivity
+		TelephonyManager telephonyManager = (TelephonyManager) mActivity
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// getDeviceId needs the READ_PHONE_STATE permission, else it throws SecurityException, and
 		// may return null; either way the login goes on without deviceid.
 		String IMEI = null;
 		try {
-			IMEI = mTelephonyManager.getDeviceId();
+			IMEI = telephonyManager.getDeviceId();
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		}
