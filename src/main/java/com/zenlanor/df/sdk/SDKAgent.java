@@ -39,7 +39,7 @@ public class SDKAgent {
 	 */
 	public static boolean isLogout = true;
 
-	public SDKAgent(Activity activity, SDKAgent.SDKAgentListener sdkAgentListener) {
+	public SDKAgent(Activity activity, SDKAgentListener sdkAgentListener) {
 		mActivity = activity;
 		sdkListener = sdkAgentListener;
 		mDialog = new ProgressDialog(mActivity);
